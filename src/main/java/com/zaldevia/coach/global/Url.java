@@ -8,7 +8,7 @@ import java.util.List;
 public class Url {
 
 	public static String getBaseUrl(){
-		return "http://api.coach-service.example/service";
+		return System.getProperty("coach.base.url", "http://api.coach-service.example/service");
 	}
 	
 	

@@ -5,7 +5,7 @@ package com.zaldevia.coach.listener;
  */
 public interface BaiduListener {
 
-	public void onBind(String userID, String channelID);
+	public void onBind(String channelID, String userID);
 
 	public void onUnBind();
 

@@ -1,0 +1,5 @@
+package com.dalvinor.android.listeners;
+
+public interface GB_OnProgressDialogCancelListener {
+    public void GB_progressDialogCancel();
+}

@@ -1,0 +1,121 @@
+package com.zaldevia.coach;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalvinor.android.utils.GB_ToolUtils;
+import com.dalvinor.android.widgets.GB_NetWorkAsyncTask;
+import com.umeng.analytics.MobclickAgent;
+import com.zaldevia.coach.dao.PublicDao;
+import com.zaldevia.coach.global.Response;
+import com.zaldevia.coach.global.Url;
+import com.zaldevia.coach.global.User;
+import com.zaldevia.coach.utils.ActivityManager;
+import com.zhuge.analysis.stat.ZhugeSDK;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import coachservice.CoachService;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Each test gets a fresh coach-service stand-in on a free port (the app reaches it through the
+ * coach.base.url setting) and the app's static state as at a fresh start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected CoachService service;
+
+	@Before
+	public void startService() throws Exception {
+		service = new CoachService(0);
+		service.start();
+		System.setProperty("coach.base.url", service.getBaseUrl());
+		for (Class<?> c : new Class<?>[] { ActivityManager.class, GB_ToolUtils.class }) {
+			for (String name : new String[] { "activityStack", "progressDialog" }) {
+				try {
+					java.lang.reflect.Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					f.set(null, null);
+				} catch (NoSuchFieldException e) {
+				}
+			}
+		}
+		PublicDao.codeTimeData.clear();
+		PublicDao.baiduListener = null;
+		PublicDao.baiduChannelId = PublicDao.baiduUserId = null;
+		PublicDao.activity = null;
+		GB_NetWorkAsyncTask.RUNNING.clear();
+		MobclickAgent.RECORDED.clear();
+		ZhugeSDK.getInstance().recorded.clear();
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	/** Runs the main looper until the app's requests (and what they start) have all answered. */
+	protected void settle() throws Exception {
+		waitFor(() -> GB_NetWorkAsyncTask.RUNNING.isEmpty());
+	}
+
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", false);
+	}
+
+	/** Posts to the stand-in as another client would; returns the whole answer. */
+	protected JSONObject post(String path, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Url.getBaseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return new JSONObject(out.toString("UTF-8"));
+	}
+
+	/** Registers a coach at the stand-in and stores the login as the app does. */
+	protected void loginCoach(String phone, String password, String nickname) throws Exception {
+		String des = Url.getDesStr(phone);
+		post("/activeCode/phone", new JSONObject().put("phone", des).put("type", "1"));
+		JSONObject reg = post("/c/account/reg", new JSONObject().put("phone", des).put("code", service.lastCode(des, "1"))
+				.put("password", Url.getDesStr(password)).put("nickname", nickname).put("gender", 1));
+		User.login(Response.getData(reg.toString()));
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the screen that activity asked for last. */
+	protected Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+}
