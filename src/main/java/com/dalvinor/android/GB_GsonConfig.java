@@ -14,6 +14,8 @@ import java.util.Map;
 
 /**
  * 声明为 Object 的字段的解析：整数保持为 Long（Gson 默认全部转成 Double），对象转 Map，数组转 List。
+ * Gson 2.10 tries its built-in Object adapter before registered ones, so there this one is not
+ * reached.
  */
 public class GB_GsonConfig implements JsonDeserializer<Object> {
 

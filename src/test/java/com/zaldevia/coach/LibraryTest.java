@@ -1,0 +1,83 @@
+package com.zaldevia.coach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
+
+import com.dalvinor.android.generics.GB_Response;
+import com.dalvinor.android.listeners.GB_OnNetWorkListener;
+import com.dalvinor.android.options.GB_Alignment;
+import com.dalvinor.android.utils.GB_DeviceUtils;
+import com.dalvinor.android.utils.GB_SecurityUtils;
+import com.dalvinor.android.utils.GB_ToolUtils;
+import com.dalvinor.android.widgets.GB_NetWorkAsyncTask;
+import com.zaldevia.coach.global.Url;
+import com.zaldevia.coach.utils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+public class LibraryTest extends AppTestBase {
+
+	@Test
+	public void blankChecks() {
+		assertTrue(GB_ToolUtils.isBlank(null));
+		assertTrue(GB_ToolUtils.isBlank(new ArrayList<String>()));
+		assertTrue(GB_ToolUtils.isBlank(new HashMap<String, String>()));
+		assertTrue(GB_ToolUtils.isBlank(new JSONArray()));
+		assertTrue(GB_ToolUtils.isBlank(new JSONObject()));
+		assertFalse(GB_ToolUtils.isBlank(""));
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void dpAndPxRoundToTheNearestPixel() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertEquals(17, GB_DeviceUtils.dp2px(main, 11));
+		assertEquals(17, GB_DeviceUtils.px2dp(main, 25));
+		assertEquals(32, GB_DeviceUtils.getDeviceId(main).length());
+	}
+
+	@Test
+	public void securityHelpers() {
+		assertEquals("d41d8cd98f00b204e9800998ecf8427e", GB_SecurityUtils.MD5(""));
+		assertEquals("13******678", GB_SecurityUtils.getMaskString("13812345678", 6, GB_Alignment.GB_AlignmentCenter));
+		assertEquals("***", GB_SecurityUtils.getMaskString("abc", 6, GB_Alignment.GB_AlignmentCenter));
+	}
+
+	@Test
+	public void aNewProgressDialogReplacesTheOldAndCancellingOneCancelsTheRequest() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		GB_ToolUtils.showProgressDialog(main);
+		ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+		GB_ToolUtils.showProgressDialog(null, "second", main);
+		assertFalse(first.isShowing());
+		final boolean[] told = { false };
+		HttpUtils.startPostAsyncRequest(Url.getOrderList(), Url.getArr(), 1, new GB_OnNetWorkListener() {
+			@Override
+			public void GB_requestDidSuccess(GB_Response response, int tag) {
+				told[0] = true;
+			}
+
+			@Override
+			public void GB_requestDidFailed(int tag) {
+				told[0] = true;
+			}
+		});
+		ShadowDialog.getLatestDialog().cancel();
+		settle();
+		assertTrue(HttpUtils.request.isCancelled());
+		assertFalse(told[0]);
+		assertFalse(GB_ToolUtils.isShowing());
+		assertTrue(GB_NetWorkAsyncTask.RUNNING.isEmpty());
+	}
+}
