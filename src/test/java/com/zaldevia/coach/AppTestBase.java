@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalvinor.android.generics.GB_File;
+import com.dalvinor.android.generics.GB_Response;
+import com.dalvinor.android.listeners.GB_OnNetWorkListener;
+import com.dalvinor.android.utils.GB_JsonUtils;
+import com.dalvinor.android.utils.GB_NetWorkUtils;
 import com.dalvinor.android.utils.GB_ToolUtils;
 import com.dalvinor.android.widgets.GB_NetWorkAsyncTask;
 import com.umeng.analytics.MobclickAgent;
@@ -18,13 +23,18 @@ import com.zaldevia.coach.utils.ActivityManager;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import coachservice.CoachService;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +115,42 @@ public abstract class AppTestBase {
 		JSONObject reg = post("/c/account/reg", new JSONObject().put("phone", des).put("code", service.lastCode(des, "1"))
 				.put("password", Url.getDesStr(password)).put("nickname", nickname).put("gender", 1));
 		User.login(Response.getData(reg.toString()));
+	}
+
+	/** Adds a course for the logged-in coach at the stand-in; returns it. */
+	protected JSONObject addCourse(String name, String photoUrl) throws Exception {
+		JSONObject in = new JSONObject().put("tokenId", User.getTokenId()).put("name", name).put("price", "100")
+				.put("oldPrice", "150").put("isSiteFee", "1").put("type", 2).put("introduce", "简介").put("results", "效果")
+				.put("venues", new JSONArray().put("体育馆")).put("photos", new JSONArray().put(new JSONObject().put("url", photoUrl).put("seq", 0)));
+		return post("/c/course/add", in).getJSONObject("result").getJSONObject("course");
+	}
+
+	/** A student books the course (the stand-in's student path); returns the order number. */
+	protected String book(long courseId, String nickname) throws Exception {
+		JSONObject in = new JSONObject().put("courseId", courseId).put("nickname", nickname).put("phone", "13900000000")
+				.put("courseTime", "12-20 10:00").put("remark", "第一次");
+		Thread.sleep(2); // distinct creation times
+		return post("/u/order/add", in).getJSONObject("result").getJSONObject("order").getString("orderNo");
+	}
+
+	/** Uploads a file through the library's multipart request; returns the URL the stand-in serves it at. */
+	protected String upload(String path) throws Exception {
+		final String[] url = new String[1];
+		Map<String, GB_File> files = new HashMap<String, GB_File>();
+		files.put("file", new GB_File(new File(path)));
+		GB_NetWorkUtils.startMultipartPostAsyncRequest(Url.getCommUpload(), "UTF-8", new ArrayList<>(), files, "image/png", 2,
+				new GB_OnNetWorkListener() {
+					@Override
+					public void GB_requestDidSuccess(GB_Response response, int tag) {
+						url[0] = GB_JsonUtils.getBean(Response.getData(response.getResultStr()), "url", String.class);
+					}
+
+					@Override
+					public void GB_requestDidFailed(int tag) {
+					}
+				});
+		settle();
+		return url[0];
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
