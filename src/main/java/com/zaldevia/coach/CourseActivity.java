@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -134,10 +135,10 @@ public class CourseActivity extends BaseActivity implements
 	private int photoIndex = 0;
 
 	/**
-	 * Pairs each uploaded bitmap with the URL the server returned. It is filled as each upload
-	 * succeeds.
+	 * Pairs each uploaded bitmap with the URL the server returned, in upload order, so the seq
+	 * numbers follow the order the photos were added. It is filled as each upload succeeds.
 	 */
-	private Map<Bitmap, String> photoBitmapMap = new HashMap<Bitmap, String>();
+	private Map<Bitmap, String> photoBitmapMap = new LinkedHashMap<Bitmap, String>();
 
 	/**
 	 * Maps submitted keys to spinner labels. getSpinnerValue reverses it when the form is sent.
@@ -915,9 +916,6 @@ public class CourseActivity extends BaseActivity implements
 						null,
 						getString(R.string.progress_load_ing), this);
 
-			// The local photo list has to be non-empty to reach either the upload step or the
-			// course request below.
-			if (GB_ToolUtils.isNotBlank(photoBitmapList)) {
 				// 逐张上传本地图片，全部上传后再提交课程
 				if (photoIndex < photoBitmapList.size()) {
 					// Each local photo is uploaded separately. This Handler is bound to the thread
@@ -1064,7 +1062,6 @@ public class CourseActivity extends BaseActivity implements
 								Url.getCourseAdd(), arr, 3,
 								CourseActivity.this);
 				}
-			}
 		}
 	}
 
