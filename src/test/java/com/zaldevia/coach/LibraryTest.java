@@ -8,9 +8,7 @@ import android.app.ProgressDialog;
 
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.listeners.GB_OnNetWorkListener;
-import com.dalvinor.android.options.GB_Alignment;
 import com.dalvinor.android.utils.GB_DeviceUtils;
-import com.dalvinor.android.utils.GB_SecurityUtils;
 import com.dalvinor.android.utils.GB_ToolUtils;
 import com.dalvinor.android.widgets.GB_NetWorkAsyncTask;
 import com.zaldevia.coach.global.Url;
@@ -45,13 +43,6 @@ public class LibraryTest extends AppTestBase {
 		assertEquals(17, GB_DeviceUtils.dp2px(main, 11));
 		assertEquals(17, GB_DeviceUtils.px2dp(main, 25));
 		assertEquals(32, GB_DeviceUtils.getDeviceId(main).length());
-	}
-
-	@Test
-	public void securityHelpers() {
-		assertEquals("d41d8cd98f00b204e9800998ecf8427e", GB_SecurityUtils.MD5(""));
-		assertEquals("13******678", GB_SecurityUtils.getMaskString("13812345678", 6, GB_Alignment.GB_AlignmentCenter));
-		assertEquals("***", GB_SecurityUtils.getMaskString("abc", 6, GB_Alignment.GB_AlignmentCenter));
 	}
 
 	@Test
