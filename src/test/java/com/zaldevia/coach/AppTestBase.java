@@ -56,16 +56,8 @@ public abstract class AppTestBase {
 		service = new CoachService(0);
 		service.start();
 		System.setProperty("coach.base.url", service.getBaseUrl());
-		for (Class<?> c : new Class<?>[] { ActivityManager.class, GB_ToolUtils.class }) {
-			for (String name : new String[] { "activityStack", "progressDialog" }) {
-				try {
-					java.lang.reflect.Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					f.set(null, null);
-				} catch (NoSuchFieldException e) {
-				}
-			}
-		}
+		clear(ActivityManager.class, "activityStack");
+		clear(GB_ToolUtils.class, "progressDialog");
 		PublicDao.codeTimeData.clear();
 		PublicDao.baiduListener = null;
 		PublicDao.baiduChannelId = PublicDao.baiduUserId = null;
@@ -73,6 +65,12 @@ public abstract class AppTestBase {
 		GB_NetWorkAsyncTask.RUNNING.clear();
 		MobclickAgent.RECORDED.clear();
 		ZhugeSDK.getInstance().recorded.clear();
+	}
+
+	private static void clear(Class<?> type, String staticField) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(staticField);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	@After
