@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvinor.android.widgets.GB_NetWorkAsyncTask;
@@ -32,24 +31,13 @@ public class AccountTest extends AppTestBase {
 
 	private static final String PHONE = "13812345678";
 
-	private void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private LoginActivity loginScreen(ActivityController<MainActivity> main) throws Exception {
 		return (LoginActivity) next(main.get());
 	}
 
-	private void registerAtService(String password) throws Exception {
-		String des = Url.getDesStr(PHONE);
-		post("/activeCode/phone", new JSONObject().put("phone", des).put("type", "1"));
-		post("/c/account/reg", new JSONObject().put("phone", des).put("code", service.lastCode(des, "1"))
-				.put("password", Url.getDesStr(password)).put("nickname", "王教练"));
-	}
-
 	@Test
 	public void loginBindsPushThenLogsInAndMainShowsTheNickname() throws Exception {
-		registerAtService("secret");
+		registerCoach(PHONE, "secret", "王教练");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		LoginActivity login = loginScreen(main);
 		type(login, R.id.edit_username, PHONE);
@@ -68,7 +56,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void wrongPasswordShowsTheServiceMessageAndASecondTryUsesTheStoredPushIds() throws Exception {
-		registerAtService("secret");
+		registerCoach(PHONE, "secret", "王教练");
 		LoginActivity login = loginScreen(Robolectric.buildActivity(MainActivity.class).setup());
 		type(login, R.id.edit_username, PHONE);
 		type(login, R.id.edit_password, "wrong");
@@ -120,7 +108,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheTextedCodeAndTheNewOneLogsIn() throws Exception {
-		registerAtService("old");
+		registerCoach(PHONE, "old", "王教练");
 		LoginActivity login = loginScreen(Robolectric.buildActivity(MainActivity.class).setup());
 		login.findViewById(R.id.btn_forget).performClick();
 		ForgetMobileActivity mobile = (ForgetMobileActivity) next(login);

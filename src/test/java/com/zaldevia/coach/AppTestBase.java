@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvinor.android.generics.GB_File;
 import com.dalvinor.android.generics.GB_Response;
@@ -106,13 +109,31 @@ public abstract class AppTestBase {
 		return new JSONObject(out.toString("UTF-8"));
 	}
 
-	/** Registers a coach at the stand-in and stores the login as the app does. */
-	protected void loginCoach(String phone, String password, String nickname) throws Exception {
+	/** Registers a coach at the stand-in, as the registration screens do; returns the answer. */
+	protected JSONObject registerCoach(String phone, String password, String nickname) throws Exception {
 		String des = Url.getDesStr(phone);
 		post("/activeCode/phone", new JSONObject().put("phone", des).put("type", "1"));
-		JSONObject reg = post("/c/account/reg", new JSONObject().put("phone", des).put("code", service.lastCode(des, "1"))
+		return post("/c/account/reg", new JSONObject().put("phone", des).put("code", service.lastCode(des, "1"))
 				.put("password", Url.getDesStr(password)).put("nickname", nickname).put("gender", 1));
-		User.login(Response.getData(reg.toString()));
+	}
+
+	/** Registers a coach at the stand-in and stores the login as the app does. */
+	protected void loginCoach(String phone, String password, String nickname) throws Exception {
+		User.login(Response.getData(registerCoach(phone, password, nickname).toString()));
+	}
+
+	/** Measures and lays the view out on a 480 x 800 screen, as a layout pass would. */
+	protected void layOut(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+	}
+
+	protected String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Adds a course for the logged-in coach at the stand-in; returns it. */

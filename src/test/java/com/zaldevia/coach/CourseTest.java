@@ -210,8 +210,7 @@ public class CourseTest extends AppTestBase {
 		addCourse("游泳", "");
 		CourseListActivity list = openCourses();
 		ListView listView = listView(list);
-		listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		listView.layout(0, 0, 480, 800);
+		layOut(listView);
 		listView.getChildAt(0).performLongClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();

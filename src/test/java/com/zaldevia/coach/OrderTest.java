@@ -44,15 +44,6 @@ public class OrderTest extends AppTestBase {
 		return list;
 	}
 
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private void relayout(View v) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
-	}
-
 	@Test
 	public void ordersComeInTwoGroupsNewestFirstAndConfirmingMovesOne() throws Exception {
 		loginCoach("13812345678", "pw", "王教练");
@@ -60,7 +51,7 @@ public class OrderTest extends AppTestBase {
 		book(course, "早");
 		book(course, "晚");
 		OrderListActivity list = openOrders();
-		relayout(list.listView);
+		layOut(list.listView);
 		OrderAdapter adapter = list.adapter;
 		assertEquals(3, adapter.getCount());
 		View newest = adapter.getView(1, null, list.listView);
@@ -73,8 +64,8 @@ public class OrderTest extends AppTestBase {
 		assertEquals(1, adapter.getmNoConfirmOrdersListData().size());
 		assertEquals("已确认", adapter.getmConfirmedOrdersListData().get(0).getOrderState().getName());
 		assertEquals("已确认订单", text(adapter.getView(2, null, list.listView), R.id.text));
-		relayout(list.listView);
-		relayout(list.listView);
+		layOut(list.listView);
+		layOut(list.listView);
 	}
 
 	@Test
@@ -82,7 +73,7 @@ public class OrderTest extends AppTestBase {
 		loginCoach("13812345678", "pw", "王教练");
 		long course = addCourse("游泳", "").getLong("id");
 		OrderListActivity list = openOrders();
-		relayout(list.listView);
+		layOut(list.listView);
 		assertEquals(0, list.adapter.getCount());
 		for (int i = 1; i <= 2; i++) {
 			book(course, "学员" + i);
