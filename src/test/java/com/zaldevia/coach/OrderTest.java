@@ -69,25 +69,26 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void pullingDownAtTheTopReloadsAndEndsTheRefresh() throws Exception {
+	public void pullingDownFromARowReloadsAndEndsTheRefresh() throws Exception {
 		loginCoach("13812345678", "pw", "王教练");
 		long course = addCourse("游泳", "").getLong("id");
+		book(course, "学员1");
 		OrderListActivity list = openOrders();
-		layOut(list.listView);
-		assertEquals(0, list.adapter.getCount());
-		for (int i = 1; i <= 2; i++) {
+		for (int i = 2; i <= 3; i++) {
+			layOut(list.listView);
+			assertEquals("hidden pull header", 0, list.listView.getChildAt(0).getHeight());
 			book(course, "学员" + i);
-			pull(list.listView);
+			pull(list.listView, list.listView.getChildAt(2).getTop() + 5);
 			settle();
 			assertEquals("pull " + i, i + 1, list.adapter.getCount());
 		}
 	}
 
-	private void pull(View v) {
+	private void pull(View v, int y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + 200, 0));
 	}
 
 	@Test
