@@ -64,6 +64,15 @@ public class ForgetCodeActivity extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed screen's countdown stops, so it never reads an entry that another screen removed.
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
+	}
+
 	/**
 	 * 初始化界面控件
 	 */

@@ -64,6 +64,15 @@ public class RegCodeActivity extends BaseActivity implements NavListener,GB_OnNe
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed screen's countdown stops, so it never reads an entry that another screen removed.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+	
 	private void initFrame() {
 		Nav.setTitle(getString(R.string.a_reg_code_title_text), this);
 		Nav.setBackBtn(this, null);

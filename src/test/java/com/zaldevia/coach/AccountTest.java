@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerSendsACodeReusesItWithinAMinuteAndLogsIn() throws Exception {
+	public void registerSendsACodeReusesItWithinAMinuteAfterGoingBackAndLogsIn() throws Exception {
 		LoginActivity login = loginScreen(Robolectric.buildActivity(MainActivity.class).setup());
 		login.findViewById(R.id.btn_reg).performClick();
 		RegMobileActivity mobile = (RegMobileActivity) next(login);
@@ -84,6 +85,10 @@ public class AccountTest extends AppTestBase {
 		assertNotNull(code);
 		Intent first = shadowOf(mobile).getNextStartedActivity();
 		assertEquals(PHONE, first.getStringExtra(mobile.getString(R.string.tag_arg_1)));
+		ActivityController<RegCodeActivity> left = Robolectric.buildActivity(RegCodeActivity.class, first).setup();
+		left.get().findViewById(R.id.btn_back_layout).performClick();
+		assertTrue(left.get().isFinishing());
+		left.pause().stop().destroy();
 
 		// within 60 s the next tap reuses the code: no request, straight on
 		mobile.findViewById(R.id.btn_right).performClick();
@@ -104,6 +109,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("新教练", User.getInfo().getNickname());
 		assertTrue(reg.isFinishing() && mobile.isFinishing() && login.isFinishing());
 		assertFalse(PublicDao.codeTimeData.containsKey(PHONE));
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle(); // the closed screen's countdown must not tick on
 	}
 
 	@Test
