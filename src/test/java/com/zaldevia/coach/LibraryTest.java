@@ -46,13 +46,13 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
-	public void aNewProgressDialogReplacesTheOldAndCancellingOneCancelsTheRequest() throws Exception {
+	public void aNewProgressDialogReplacesTheOldAndCancellingOneCancelsTheRequestAndTellsItsListener() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
 		GB_ToolUtils.showProgressDialog(main);
 		ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
-		GB_ToolUtils.showProgressDialog(null, "second", main);
+		final boolean[] told = { false, false };
+		GB_ToolUtils.showProgressDialog(null, "second", () -> told[1] = true, main);
 		assertFalse(first.isShowing());
-		final boolean[] told = { false };
 		HttpUtils.startPostAsyncRequest(Url.getOrderList(), Url.getArr(), 1, new GB_OnNetWorkListener() {
 			@Override
 			public void GB_requestDidSuccess(GB_Response response, int tag) {
@@ -68,6 +68,7 @@ public class LibraryTest extends AppTestBase {
 		settle();
 		assertTrue(HttpUtils.request.isCancelled());
 		assertFalse(told[0]);
+		assertTrue(told[1]);
 		assertFalse(GB_ToolUtils.isShowing());
 		assertTrue(GB_NetWorkAsyncTask.RUNNING.isEmpty());
 	}

@@ -153,6 +153,9 @@ public class GB_ToolUtils {
 
                 @Override
                 public void onCancel(DialogInterface arg0) {
+                    // Cancelling the dialog, for example with the back button, aborts pending
+                    // network requests.
+                    GB_NetWorkUtils.cancelRequest();
                     if(listener!=null){
                         listener.GB_progressDialogCancel();
                     }
@@ -207,15 +210,6 @@ public class GB_ToolUtils {
             if(GB_StringUtils.isNotBlank(message)){
                 dialog.setMessage(message);
             }
-            // Cancelling the dialog, for example with the back button, aborts pending network
-            // requests.
-            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                
-                @Override
-                public void onCancel(DialogInterface arg0) {
-                    GB_NetWorkUtils.cancelRequest();
-                }
-            });
             dialog.show();
         }
     }
