@@ -272,6 +272,9 @@ public class CoachService {
 					slot.set(Calendar.MINUTE, 0);
 					slot.set(Calendar.SECOND, 0);
 					slot.set(Calendar.MILLISECOND, 0);
+					if (slot.getTimeInMillis() < System.currentTimeMillis()) {
+						continue; // today's hours that have begun get no slot
+					}
 					JsonObject time = new JsonObject();
 					time.addProperty("time", slot.getTimeInMillis());
 					time.addProperty("state", 1);
@@ -430,7 +433,7 @@ public class CoachService {
 		JsonObject user = new JsonObject();
 		user.addProperty("nickname", str(in, "nickname"));
 		user.addProperty("phone", str(in, "phone"));
-		user.addProperty("avatar", "");
+		user.addProperty("avatar", str(in, "avatar"));
 		order.add("user", user);
 		order.add("imps", new JsonArray());
 		orders.put(orderNo, order);

@@ -175,11 +175,11 @@ public class CourseActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 
-					// The image is scaled only when scale is non-zero. Otherwise the cropped
-					// bitmap is kept as it is.
+					// The image is scaled only when its longer side is over maxSize, down to
+					// maxSize. Otherwise the cropped bitmap is kept as it is.
 					if (bmp != null) {
-						int scale = 0;
-						int maxSize = 500;
+						float scale = 0;
+						float maxSize = 500;
 
 						if (bmp.getWidth() > bmp.getHeight()) {
 							if (bmp.getWidth() > maxSize)

@@ -146,8 +146,12 @@ public abstract class AppTestBase {
 
 	/** A student books the course (the stand-in's student path); returns the order number. */
 	protected String book(long courseId, String nickname) throws Exception {
+		return book(courseId, nickname, "");
+	}
+
+	protected String book(long courseId, String nickname, String avatar) throws Exception {
 		JSONObject in = new JSONObject().put("courseId", courseId).put("nickname", nickname).put("phone", "13900000000")
-				.put("courseTime", "12-20 10:00").put("remark", "第一次");
+				.put("courseTime", "12-20 10:00").put("remark", "第一次").put("avatar", avatar);
 		Thread.sleep(2); // distinct creation times
 		return post("/u/order/add", in).getJSONObject("result").getJSONObject("order").getString("orderNo");
 	}

@@ -10,6 +10,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -23,9 +25,13 @@ import android.widget.TextView;
 import com.zaldevia.coach.global.Config;
 import com.zaldevia.coach.global.User;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,8 +153,13 @@ public class CourseTest extends AppTestBase {
 		}
 		((EditText) course.findViewById(R.id.name_text)).setText("网球");
 		addPhoto(course, 0, "src/main/res/drawable/radio_check.png");
-		addPhoto(course, 1, "src/main/res/drawable/radio_uncheck.png");
-		assertEquals(2, ((LinearLayout) course.findViewById(R.id.photo_content)).getChildCount());
+		File big = File.createTempFile("crop", ".png");
+		ImageIO.write(new BufferedImage(720, 540, BufferedImage.TYPE_INT_RGB), "png", big);
+		addPhoto(course, 1, big.getPath());
+		LinearLayout photoContent = (LinearLayout) course.findViewById(R.id.photo_content);
+		assertEquals(2, photoContent.getChildCount());
+		Bitmap scaled = ((BitmapDrawable) ((ImageView) photoContent.getChildAt(1)).getDrawable()).getBitmap();
+		assertEquals("a crop over 500 px is scaled down", "500x375", scaled.getWidth() + "x" + scaled.getHeight());
 
 		course.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> course.isFinishing());
@@ -173,6 +184,7 @@ public class CourseTest extends AppTestBase {
 	@Test
 	public void editLoadsTheSlotsFlipsOneAndSavesWithoutNewPhotos() throws Exception {
 		loginCoach("13812345678", "pw", "王教练");
+		long added = System.currentTimeMillis();
 		long id = addCourse("游泳", upload("src/main/res/drawable/radio_check.png")).getLong("id");
 		CourseListActivity list = openCourses();
 		listView(list).getAdapter().getView(0, null, listView(list)).performClick();
@@ -183,9 +195,15 @@ public class CourseTest extends AppTestBase {
 		assertEquals("游泳", ((EditText) course.findViewById(R.id.name_text)).getText().toString());
 		assertEquals(13, ((LinearLayout) course.findViewById(R.id.time_content_title_layout)).getChildCount());
 
+		// today: an hour that had begun when the course was added has no slot and shows as past
+		LinearLayout grid = (LinearLayout) course.findViewById(R.id.time_content_layout);
+		for (int h = 10; h <= 21; h++) {
+			LinearLayout cell = (LinearLayout) ((LinearLayout) grid.getChildAt((h - 10) / 4 * 2)).getChildAt((h - 10) % 4 * 2);
+			assertEquals(h + "点", hour(added, 0, h) < added ? "已过时" : "可预约", ((TextView) cell.getChildAt(1)).getText().toString());
+		}
+
 		// second day, 10 o'clock: bookable, then flipped
 		((LinearLayout) course.findViewById(R.id.time_content_title_layout)).getChildAt(2).performClick();
-		LinearLayout grid = (LinearLayout) course.findViewById(R.id.time_content_layout);
 		LinearLayout ten = (LinearLayout) ((LinearLayout) grid.getChildAt(0)).getChildAt(0);
 		assertEquals("可预约", ((TextView) ten.getChildAt(1)).getText().toString());
 		ten.performClick();
@@ -200,8 +218,21 @@ public class CourseTest extends AppTestBase {
 		JSONObject saved = course(id);
 		assertEquals("自由泳", saved.getString("name"));
 		JSONArray times = saved.getJSONArray("times");
-		assertEquals(0, times.getJSONObject(12).getInt("state"));
-		assertEquals(1, times.getJSONObject(13).getInt("state"));
+		for (int i = 0; i < times.length(); i++) {
+			JSONObject slot = times.getJSONObject(i);
+			assertEquals(slot.getLong("time") == hour(added, 1, 10) ? 0 : 1, slot.getInt("state"));
+		}
+	}
+
+	private static long hour(long day, int days, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(day);
+		c.add(Calendar.DAY_OF_YEAR, days);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,8 +58,9 @@ public class SettingsTest extends AppTestBase {
 	public void commentsShowTheCoachsRateAndEachCommentWithAMaskedPhoneForABlankNickname() throws Exception {
 		loginCoach(PHONE, "pw", "王教练");
 		long course = addCourse("游泳", "").getLong("id");
-		post("/u/order/comment", new JSONObject().put("orderNo", book(course, "小李")).put("type", 2).put("comment", "好")
-				.put("photos", new JSONArray().put(upload("src/main/res/drawable/radio_check.png"))));
+		String photo = upload("src/main/res/drawable/radio_check.png");
+		post("/u/order/comment", new JSONObject().put("orderNo", book(course, "小李", photo)).put("type", 2).put("comment", "好")
+				.put("photos", new JSONArray().put(photo)));
 		post("/u/order/comment", new JSONObject().put("orderNo", book(course, "")).put("type", 0).put("comment", "差"));
 		Activity comments = open(R.id.btn_comment, 0);
 		assertEquals(4, ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount());
@@ -67,6 +69,8 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("王教练", text(info, R.id.nickname));
 		assertEquals("小李", text(row(comments, 2), R.id.content_nickname).split(" ")[0]);
 		assertEquals("好评", text(row(comments, 2), R.id.comment));
+		ImageView avatar = (ImageView) row(comments, 2).findViewById(R.id.content_avatar);
+		waitFor(() -> avatar.getDrawable() != null);
 		View masked = row(comments, 3);
 		assertEquals("13******000 " + GB_DateUtils.getStringByFormat("yyyy-MM-dd", System.currentTimeMillis()), text(masked, R.id.content_nickname));
 		assertEquals("差评", text(masked, R.id.comment));
