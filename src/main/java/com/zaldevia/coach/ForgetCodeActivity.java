@@ -107,14 +107,18 @@ public class ForgetCodeActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				synchronized (PublicDao.codeTimeData) {
-					long second = (System.currentTimeMillis() - PublicDao.codeTimeData
-							.get(mobile)) / 1000;
+					// with no entry (the minute was up, or the reset removed it) the countdown is over
+					Long sent = PublicDao.codeTimeData.get(mobile);
+					long second = sent == null ? 60
+							: (System.currentTimeMillis() - sent) / 1000;
 					if (second >= 60) {
 						PublicDao.codeTimeData.remove(mobile);
 						codeBtn.setBackgroundColor(getResources().getColor(
 								R.color.app_orange_color));
 						codeBtn.setText(getString(R.string.a_forget_code_btn_code_text));
-						timer.cancel();
+						if (timer != null) {
+							timer.cancel();
+						}
 					} else {
 						codeBtn.setText(getString(
 								R.string.a_forget_code_btn_wait_text).replace(

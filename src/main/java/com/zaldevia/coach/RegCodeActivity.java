@@ -104,8 +104,10 @@ public class RegCodeActivity extends BaseActivity implements NavListener,GB_OnNe
 				super.handleMessage(msg);
 				synchronized (PublicDao.codeTimeData) {
 					// Whole seconds since the code was sent. For example, 42,500 ms gives 42, and
-					// the button shows 18.
-					long second = (System.currentTimeMillis()-PublicDao.codeTimeData.get(mobile))/1000;
+					// the button shows 18. With no entry (the minute was up, or registration
+					// removed it) the countdown is over.
+					Long sent = PublicDao.codeTimeData.get(mobile);
+					long second = sent == null ? 60 : (System.currentTimeMillis()-sent)/1000;
 					
 					// After 60 seconds the entry is removed, the button is restored and the
 					// countdown stops.
@@ -113,7 +115,9 @@ public class RegCodeActivity extends BaseActivity implements NavListener,GB_OnNe
 						PublicDao.codeTimeData.remove(mobile);
 						codeBtn.setBackgroundColor(getResources().getColor(R.color.app_orange_color));
 						codeBtn.setText(getString(R.string.a_reg_code_btn_code_text)); 
-						timer.cancel();
+						if (timer != null) {
+							timer.cancel();
+						}
 					}else {
 						codeBtn.setText(getString(R.string.a_reg_code_btn_wait_text).replace("%d", (60-second)+""));
 					}	

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,9 +22,12 @@ import com.zaldevia.coach.global.User;
 import com.zaldevia.coach.utils.ConstantUtils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +115,18 @@ public class AccountTest extends AppTestBase {
 		assertFalse(PublicDao.codeTimeData.containsKey(PHONE));
 		Thread.sleep(1100);
 		shadowOf(Looper.getMainLooper()).idle(); // the closed screen's countdown must not tick on
+	}
+
+	@Test
+	public void aCodeScreenRecreatedAfterItsMinuteIsUpOffersToResend() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(RegCodeActivity.class, ForgetCodeActivity.class)) {
+			// the mobile screen sent the code a minute ago
+			PublicDao.codeTimeData.put(PHONE, System.currentTimeMillis() - 60000);
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent().putExtra(RuntimeEnvironment.getApplication().getString(R.string.tag_arg_1), PHONE)).setup();
+			waitFor(() -> !PublicDao.codeTimeData.containsKey(PHONE));
+			screen.recreate();
+			waitFor(() -> "重新发送".equals(((Button) screen.get().findViewById(R.id.btn_code)).getText().toString()));
+		}
 	}
 
 	@Test
