@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.ProgressDialog;
+import android.os.Looper;
 
 import com.dalvinor.android.generics.GB_Response;
 import com.dalvinor.android.listeners.GB_OnNetWorkListener;
@@ -53,18 +56,23 @@ public class LibraryTest extends AppTestBase {
 		final boolean[] told = { false, false };
 		GB_ToolUtils.showProgressDialog(null, "second", () -> told[1] = true, main);
 		assertFalse(first.isShowing());
-		HttpUtils.startPostAsyncRequest(Url.getOrderList(), Url.getArr(), 1, new GB_OnNetWorkListener() {
-			@Override
-			public void GB_requestDidSuccess(GB_Response response, int tag) {
-				told[0] = true;
-			}
+		shadowOf(Looper.getMainLooper()).idle(); // the first dialog's dismiss is told now
+		assertTrue("the new dialog is still the one to dismiss", GB_ToolUtils.isShowing());
+		synchronized (service) { // the stand-in answers only once the cancel has run
+			HttpUtils.startPostAsyncRequest(Url.getOrderList(), Url.getArr(), 1, new GB_OnNetWorkListener() {
+				@Override
+				public void GB_requestDidSuccess(GB_Response response, int tag) {
+					told[0] = true;
+				}
 
-			@Override
-			public void GB_requestDidFailed(int tag) {
-				told[0] = true;
-			}
-		});
-		ShadowDialog.getLatestDialog().cancel();
+				@Override
+				public void GB_requestDidFailed(int tag) {
+					told[0] = true;
+				}
+			});
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		settle();
 		assertTrue(HttpUtils.request.isCancelled());
 		assertFalse(told[0]);

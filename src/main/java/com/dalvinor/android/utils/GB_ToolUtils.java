@@ -160,15 +160,22 @@ public class GB_ToolUtils {
                         listener.GB_progressDialogCancel();
                     }
                     // Clearing the field here and on dismiss keeps isShowing and
-                    // dismissProgressDialog away from a dialog the user already closed.
-                    progressDialog = null;
+                    // dismissProgressDialog away from a dialog the user already closed, but only
+                    // while the field still holds this dialog and not a newer one.
+                    if(progressDialog == arg0){
+                        progressDialog = null;
+                    }
                 }
             });
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    progressDialog = null;
+                    // An older dialog is told of its dismiss later, when the field may hold a
+                    // newer one.
+                    if(progressDialog == dialog){
+                        progressDialog = null;
+                    }
                 }
             });
         }
