@@ -86,7 +86,7 @@ public class CourseAdapter extends BaseAdapter{
 		holder.price_now.setText("¥" + Response.getCurrentPrice(bean.getPrice()));
 		
 		holder.price_old.setText("原价：¥" + Response.getCurrentPrice(bean.getOldPrice()));
-		holder.price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.price_old.getPaint().setFlags(holder.price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		GB_NetWorkUtils.loadImage(bean.getPosterImg(), holder.img, GB_ImageCacheType.GB_ImageCacheTypeAll);
 		
@@ -141,7 +141,7 @@ public class CourseAdapter extends BaseAdapter{
 														if (Response
 																.checkStr(response
 																		.getResultStr())) {
-															mListData.remove(position);
+															mListData.remove(bean);
 															notifyDataSetChanged();
 														}
 													}
@@ -154,7 +154,8 @@ public class CourseAdapter extends BaseAdapter{
 												});
 							}
 						}).setNegativeButton("取消", null).show();
-				return false;
+				// the long press is used up, so no click follows it
+				return true;
 			}
 		});
 		return convertView;
