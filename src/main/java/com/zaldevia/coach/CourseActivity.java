@@ -947,10 +947,10 @@ public class CourseActivity extends BaseActivity implements
 								f.delete();
 							}
 
-							// photoIndex is incremented here, on the worker thread, before the
-							// upload is sent. The type 2 response depends on this.
+							// photoIndex moves on only in the type 2 success response, so a failed
+							// upload is sent again by the next submit().
 							GB_FileUtils.writeBitmapToPath(
-									photoBitmapList.get(photoIndex++),
+									photoBitmapList.get(photoIndex),
 									sdcardTempFilePath);
 
 							Message msg = new Message();
@@ -1091,13 +1091,13 @@ public class CourseActivity extends BaseActivity implements
 						Response.getData(response.getResultStr()),
 						ImageUploadBean.class);
 
-				// photoIndex was already advanced by the worker, so photoIndex - 1 is the bitmap
-				// that was just uploaded. For example, after the first upload photoIndex is 1, so
-				// the URL is stored against entry 0.
+				// photoIndex is still the bitmap that was just uploaded. For example, after the
+				// first upload the URL is stored against entry 0, and photoIndex becomes 1.
 				if (GB_ToolUtils.isNotBlank(bean)
 						&& GB_StringUtils.isNotBlank(bean.getUrl()))
-					photoBitmapMap.put(photoBitmapList.get(photoIndex - 1),
+					photoBitmapMap.put(photoBitmapList.get(photoIndex),
 							bean.getUrl());
+				photoIndex++;
 
 				// Re-entering submit() moves the upload chain forward. Once photoIndex reaches
 				// photoBitmapList.size(), submit() sends the course request (type 3) instead of

@@ -27,11 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvinor.android.utils.GB_ToolUtils;
 import com.zaldevia.coach.global.Config;
 import com.zaldevia.coach.global.User;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -167,6 +169,13 @@ public class CourseTest extends AppTestBase {
 		Bitmap scaled = ((BitmapDrawable) ((ImageView) photoContent.getChildAt(1)).getDrawable()).getBitmap();
 		assertEquals("a crop over 500 px is scaled down", "500x375", scaled.getWidth() + "x" + scaled.getHeight());
 
+		// the network drops during the first upload; the next submit sends that photo again
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("coach.base.url", "http://127.0.0.1:" + closed.getLocalPort() + "/service");
+		course.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> !GB_ToolUtils.isShowing());
+		System.setProperty("coach.base.url", service.getBaseUrl());
 		course.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> course.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
