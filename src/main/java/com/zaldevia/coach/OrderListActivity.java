@@ -77,6 +77,9 @@ public class OrderListActivity extends BaseActivity implements GB_OnNetWorkListe
 			arr.add(new GB_NameObjectPair("pageNumber", "1"));
 			arr.add(new GB_NameObjectPair("pageSize", Config.PAGE_SIZE+""));
 			HttpUtils.startPostAsyncRequest(Url.getOrderList(), arr, 1, this);
+		} else {
+			// No request means no callback, so a pull ends here.
+			listView.setOnRefreshComplete();
 		}
 	}
 	

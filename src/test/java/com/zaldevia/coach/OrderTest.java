@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTestBase {
 
@@ -74,10 +79,19 @@ public class OrderTest extends AppTestBase {
 		long course = addCourse("游泳", "").getLong("id");
 		book(course, "学员1");
 		OrderListActivity list = openOrders();
+		ConnectivityManager connectivity = (ConnectivityManager) list.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
 		for (int i = 2; i <= 3; i++) {
 			layOut(list.listView);
 			assertEquals("hidden pull header", 0, list.listView.getChildAt(0).getHeight());
 			book(course, "学员" + i);
+			if (i == 3) { // offline no request is sent and the pull ends at once, so the next one reloads
+				network.setActiveNetworkInfo(null);
+				pull(list.listView, list.listView.getChildAt(2).getTop() + 5);
+				assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+				network.setActiveNetworkInfo(online);
+			}
 			pull(list.listView, list.listView.getChildAt(2).getTop() + 5);
 			settle();
 			assertEquals("pull " + i, i + 1, list.adapter.getCount());
