@@ -31,6 +31,7 @@ public class RulesTest extends AppTestBase {
 		assertFalse(Response.checkStr(error));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(Response.isTokenIdExpired("{\"code\":100097,\"msg\":\"x\"}"));
+		assertFalse("a body that is no JSON, such as a gateway's error page", Response.checkStr("<html>502 Bad Gateway</html>"));
 	}
 
 	@Test

@@ -45,7 +45,8 @@ public class Response {
 			if (code == 0) {
 				result = true;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// A body that is no JSON gives a null json here.
 			
 		}
 		
@@ -61,7 +62,7 @@ public class Response {
 			if (code == 100097) {
 				result = true;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			
 		}
 		
@@ -83,7 +84,7 @@ public class Response {
 				try {
 					JSONObject json = GB_JsonUtils.getJSONObjectByJSONString(resultStr);
 					errMsg = json.getString("msg");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
