@@ -98,14 +98,14 @@ public class RegMobileActivity extends BaseActivity implements NavListener, GB_O
 	}
 
 	@Override
-	public void GB_requestDidFailed(int arg0) {
+	public void GB_requestDidFailed(int requestId) {
 		GB_ToolUtils.dismissProgressDialog();
 	}
 
 	@Override
-	public void GB_requestDidSuccess(GB_Response arg0, int arg1) {
+	public void GB_requestDidSuccess(GB_Response response, int requestId) {
 		GB_ToolUtils.dismissProgressDialog();
-		if (Response.checkStr(arg0.getResultStr())) {
+		if (Response.checkStr(response.getResultStr())) {
 			// 记录获取的验证码时间
 			synchronized (PublicDao.codeTimeData) {
 				PublicDao.codeTimeData.put(mobile, System.currentTimeMillis());

@@ -69,9 +69,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 监听点击事件
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.message:
 			MobclickAgent.onEvent(this, "click_setting_message_id");
 			JSONObject messageEventObject = new JSONObject();
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// 退出账号
 			new AlertDialog.Builder(this).setTitle("注销").setMessage("确定要注销当前账户吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					GB_ToolUtils.showProgressDialog(null, getString(R.string.progress_logout_ing), SettingActivity.this);
 					List<GB_NameObjectPair> arr = Url.getArr();
 					arr.add(new GB_NameObjectPair("tokenId", User.getTokenId()));
@@ -129,23 +129,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void GB_requestDidFailed(int arg0) {
+	public void GB_requestDidFailed(int tag) {
 		GB_ToolUtils.dismissProgressDialog();
 	}
 
 	@Override
-	public void GB_requestDidSuccess(GB_Response arg0, int arg1) {
+	public void GB_requestDidSuccess(GB_Response response, int tag) {
 		GB_ToolUtils.dismissProgressDialog();
-		if (Response.checkStr(arg0.getResultStr())) {
+		if (Response.checkStr(response.getResultStr())) {
 			// 退出账号
-			if (arg1 == 1) {
+			if (tag == 1) {
 				User.logout();
 				User.checkLogin(this);
 				ActivityManager.getInstance().popActivity();
 			}
 			// 获取版本升级信息
-			if (arg1 == 2 && !GB_StringUtils.isBlank(arg0.getResultStr())) {
-				VersionBean versionBean = GB_JsonUtils.getBean(Response.getData(arg0.getResultStr()), "version", VersionBean.class);
+			if (tag == 2 && !GB_StringUtils.isBlank(response.getResultStr())) {
+				VersionBean versionBean = GB_JsonUtils.getBean(Response.getData(response.getResultStr()), "version", VersionBean.class);
 				// 服务器没有版本升级信息
 				if (GB_ToolUtils.isBlank(versionBean)) {
 					GB_AlertUtils.alertMsgInContext("已经是最新版本");
@@ -160,22 +160,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void GB_downLoadDidCanceled(int arg0, Long arg1) {
+	public void GB_downLoadDidCanceled(int tag, Long received) {
 	}
 
 	@Override
-	public void GB_downLoadDidFailed(int arg0, Long arg1) {
+	public void GB_downLoadDidFailed(int tag, Long received) {
 	}
 
 	@Override
-	public void GB_downLoadDidFinished(byte[] arg0, String arg1, Long arg2) {
-		if (arg0.length > 0) {
-			GB_ToolUtils.runApk(arg1, false, this);
+	public void GB_downLoadDidFinished(byte[] data, String path, Long received) {
+		if (data.length > 0) {
+			GB_ToolUtils.runApk(path, false, this);
 		}
 	}
 
 	@Override
-	public void GB_fileSizeChanged(int arg0, int arg1, int arg2) {
+	public void GB_fileSizeChanged(int tag, int received, int total) {
 	}
 
 }

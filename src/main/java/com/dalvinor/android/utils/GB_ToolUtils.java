@@ -152,7 +152,7 @@ public class GB_ToolUtils {
         	progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     // Cancelling the dialog, for example with the back button, aborts pending
                     // network requests.
                     GB_NetWorkUtils.cancelRequest();
@@ -162,7 +162,7 @@ public class GB_ToolUtils {
                     // Clearing the field here and on dismiss keeps isShowing and
                     // dismissProgressDialog away from a dialog the user already closed, but only
                     // while the field still holds this dialog and not a newer one.
-                    if(progressDialog == arg0){
+                    if(progressDialog == dialog){
                         progressDialog = null;
                     }
                 }

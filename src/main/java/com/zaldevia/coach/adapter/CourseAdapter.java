@@ -114,8 +114,8 @@ public class CourseAdapter extends BaseAdapter{
 
 							@Override
 							public void onClick(
-									DialogInterface arg0,
-									int arg1) {
+									DialogInterface dialog,
+									int which) {
 								GB_ToolUtils.showProgressDialog(
 										null,
 										mActivity.getString(com.zaldevia.coach.R.string.progress_exe_ing),

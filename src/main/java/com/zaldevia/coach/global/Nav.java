@@ -25,7 +25,7 @@ public class Nav {
 		View.OnClickListener l = new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listener != null) {
 					listener.onClickBack();
 				}
@@ -46,7 +46,7 @@ public class Nav {
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onClickRight();
 			}
 		});
@@ -74,7 +74,7 @@ public class Nav {
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.onClickRight();
 			}
 		});
