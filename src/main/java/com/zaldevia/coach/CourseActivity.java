@@ -425,12 +425,12 @@ public class CourseActivity extends BaseActivity implements
 				ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击添加课程照片",
 						eventObject);
 				
-				final String[] arrayDianPing = new String[] { "相机", "相册" };
+				final String[] photoSourceStrs = new String[] { "相机", "相册" };
 
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						CourseActivity.this)
 						.setTitle("请选择")
-						.setItems(arrayDianPing,
+						.setItems(photoSourceStrs,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(
@@ -676,7 +676,7 @@ public class CourseActivity extends BaseActivity implements
 		// the "HH" format.
 		int index = 10;
 
-		Map<String, Integer> sateMap = new HashMap<String, Integer>();
+		Map<String, Integer> stateMap = new HashMap<String, Integer>();
 
 		// Only beans whose "MM.dd" matches the selected chip are kept. When two beans share an
 		// hour, the later one wins.
@@ -685,7 +685,7 @@ public class CourseActivity extends BaseActivity implements
 			String hh = GB_DateUtils.getStringByFormat("HH", b.getTime());
 
 			if (d.equals(date)) {
-				sateMap.put(hh, b.getState());
+				stateMap.put(hh, b.getState());
 			}
 		}
 
@@ -741,7 +741,7 @@ public class CourseActivity extends BaseActivity implements
 
 				// An hour with no bean for that day is shown as past and gets no click listener
 				// further down.
-				if (!sateMap.containsKey(_hh)) {
+				if (!stateMap.containsKey(_hh)) {
 					statusTv.setText("已过时");
 					timeTitleL.setBackgroundColor(getResources().getColor(
 							R.color.app_select_gray_color));
@@ -751,7 +751,7 @@ public class CourseActivity extends BaseActivity implements
 							R.color.app_gray_color));
 				} else {
 					// State 1 means bookable. Any other value is shown as not bookable.
-					if (sateMap.get(index + "") == 1) {
+					if (stateMap.get(index + "") == 1) {
 						statusTv.setText("可预约");
 						timeTitleL.setBackgroundColor(getResources().getColor(
 								R.color.app_orange_color));
@@ -774,7 +774,7 @@ public class CourseActivity extends BaseActivity implements
 				timeTitleL.addView(statusTv, statusTvLp);
 				rowl.addView(timeTitleL, timeTitleLLp);
 
-				if (sateMap.containsKey(_hh)) {
+				if (stateMap.containsKey(_hh)) {
 					timeTitleL.setOnClickListener(new OnClickListener() {
 
 						@Override

@@ -93,9 +93,9 @@ import java.util.List;
 	private void setDataSource() {
 		long statusCode = orderBean.getOrderState().getId();
 		
-		LinearLayout layout_alert = (LinearLayout)findViewById(R.id.layout_status);
+		LinearLayout layout_status = (LinearLayout)findViewById(R.id.layout_status);
 		// The status header is always shown, whatever the state.
-		layout_alert.setVisibility(View.VISIBLE);
+		layout_status.setVisibility(View.VISIBLE);
 		
 		LinearLayout layout_status_blank = (LinearLayout)findViewById(R.id.layout_status_blank);
 		layout_status_blank.setVisibility(View.VISIBLE);

@@ -71,20 +71,20 @@ public class OrderAdapter extends BaseAdapter{
 	
 	@Override
 	public int getViewTypeCount() {
-		int headerCount = 0;
+		int typeCount = 0;
 		if(GB_ToolUtils.isNotBlank(mNoConfirmOrdersListData) || GB_ToolUtils.isNotBlank(mConfirmedOrdersListData)){
-			headerCount+=1;
+			typeCount+=1;
 		}
 		if(GB_ToolUtils.isNotBlank(mNoConfirmOrdersListData)){
-			headerCount+=1;
+			typeCount+=1;
 		}
 		if(GB_ToolUtils.isNotBlank(mConfirmedOrdersListData)){
-			headerCount+=1;
+			typeCount+=1;
 		}
-		if(headerCount < 1){
-			headerCount = 1;
+		if(typeCount < 1){
+			typeCount = 1;
 		}
-		return headerCount;
+		return typeCount;
 	}
 	
 	@Override
