@@ -335,7 +335,7 @@ public class CourseActivity extends BaseActivity implements
 		time_title_layout = (RelativeLayout) findViewById(R.id.time_title_layout);
 		style_layout = (LinearLayout) findViewById(R.id.style_layout);
 		time_body_layout = (LinearLayout) findViewById(R.id.time_body_layout);
-		time_body_line = (View) findViewById(R.id.time_body_line);
+		time_body_line = findViewById(R.id.time_body_line);
 		time_content_title_layout = (LinearLayout) findViewById(R.id.time_content_title_layout);
 		site_spinner = (Spinner) findViewById(R.id.site_spinner);
 
@@ -371,7 +371,7 @@ public class CourseActivity extends BaseActivity implements
 				timeTitleTv.setGravity(Gravity.CENTER);
 				LinearLayout.LayoutParams timeTitleTvLp = new LinearLayout.LayoutParams(
 						width, GB_DeviceUtils.dp2px(this, 36));
-				final String currentDate = df.format(calendar.getTime());;
+				final String currentDate = df.format(calendar.getTime());
 				timeTitleTv.setText(currentDate);
 				timeTitleTv.setBackgroundColor(i == 0 ? getResources().getColor(
 						R.color.app_select_gray_color) : Color.WHITE);
@@ -442,7 +442,7 @@ public class CourseActivity extends BaseActivity implements
 
 											cameraintent
 													.putExtra(
-															android.provider.MediaStore.EXTRA_OUTPUT,
+															MediaStore.EXTRA_OUTPUT,
 															Uri.fromFile(new File(
 																	sdcardTempFilePath)));
 											startActivityForResult(
@@ -540,7 +540,7 @@ public class CourseActivity extends BaseActivity implements
 		for (int i = 0; i < styleStrs.length; i++) {
 			// Ten style options are laid out in rows of 3. For example, i = 7 gives row 2, column
 			// 1. A new row starts when the column is 0.
-			int row = (int) Math.floor(i / 3);
+			int row = i / 3;
 			int count = i % 3;
 
 			if (count == 0) {
@@ -814,8 +814,7 @@ public class CourseActivity extends BaseActivity implements
 					.iterator();
 
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-						.next();
+				Map.Entry<String, String> entry = iter.next();
 
 				if (entry.getValue().equals(spinnerValue)) {
 					spinnerValue = entry.getKey();
@@ -1080,14 +1079,14 @@ public class CourseActivity extends BaseActivity implements
 				GB_ToolUtils.dismissProgressDialog();
 				// The type 1 response fills `bean`. From here on, setDataSource, submit and the
 				// success message all treat the page as an edit.
-				bean = (CourseBean) GB_JsonUtils.getBean(
+				bean = GB_JsonUtils.getBean(
 						Response.getData(response.getResultStr()), "course",
 						CourseBean.class);
 				setDataSource();
 			}
 
 			if (requestType == 2) {
-				ImageUploadBean bean = (ImageUploadBean) GB_JsonUtils.getBean(
+				ImageUploadBean bean = GB_JsonUtils.getBean(
 						Response.getData(response.getResultStr()),
 						ImageUploadBean.class);
 

@@ -122,8 +122,7 @@ public class ForgetCodeActivity extends BaseActivity implements
 					} else {
 						codeBtn.setText(getString(
 								R.string.a_forget_code_btn_wait_text).replace(
-								"%d", new StringBuilder().append(60 - second)
-										.toString()));
+								"%d", (60 - second) + ""));
 					}
 				}
 			}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 
 import java.util.UUID;
 
@@ -47,7 +46,6 @@ public class GB_DeviceUtils {
 	 */
 	@SuppressWarnings("deprecation")
 	public static int getScreenWidth(Context _Context){
-		DisplayMetrics dm = new DisplayMetrics();
 		return _Context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 	}
 	/**
@@ -56,7 +54,6 @@ public class GB_DeviceUtils {
 	 */
 	@SuppressWarnings("deprecation")
 	public static int getScreenHeight(Context _Context){
-		DisplayMetrics dm = new DisplayMetrics();
 		return _Context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 	}
 	/**

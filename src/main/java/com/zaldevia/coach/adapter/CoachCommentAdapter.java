@@ -169,7 +169,7 @@ public class CoachCommentAdapter extends BaseAdapter {
 			holder.photos.setVisibility(View.VISIBLE);
 			for (CoachCommentPhotoBean photoBean : commentBean.getPhotos()) {
 				ImageView imageView = new ImageView(mActivity);
-				android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(GB_DeviceUtils.dp2px(mActivity, 40), GB_DeviceUtils.dp2px(mActivity, 40));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(GB_DeviceUtils.dp2px(mActivity, 40), GB_DeviceUtils.dp2px(mActivity, 40));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				params.setMargins(GB_DeviceUtils.dp2px(mActivity, 5), 0, 0, 0);
 				holder.photos.addView(imageView, params);

@@ -118,14 +118,14 @@ public class CourseAdapter extends BaseAdapter{
 									int which) {
 								GB_ToolUtils.showProgressDialog(
 										null,
-										mActivity.getString(com.zaldevia.coach.R.string.progress_exe_ing),
+										mActivity.getString(R.string.progress_exe_ing),
 										mActivity);
 								List<GB_NameObjectPair> arr = Url.getArr();
 								arr.add(new GB_NameObjectPair(
 										"tokenId", User
 												.getTokenId()));
 								
-								arr.add(new GB_NameObjectPair("courseId", Long.valueOf(bean.getId())));
+								arr.add(new GB_NameObjectPair("courseId", bean.getId()));
 								HttpUtils
 										.startPostAsyncRequest(
 												Url.getCourseDelete(),

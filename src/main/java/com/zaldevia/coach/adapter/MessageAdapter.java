@@ -59,7 +59,7 @@ public class MessageAdapter extends BaseAdapter{
 		}
 		final MessageBean bean = mListData.get(position);
 		
-		holder.createtime.setText(GB_DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss", Long.valueOf(bean.getCreateTime())));
+		holder.createtime.setText(GB_DateUtils.getStringByFormat("yyyy-MM-dd HH:mm:ss", bean.getCreateTime()));
 		holder.content.setText(bean.getContent());
 		
 		GB_NetWorkUtils.loadImage(bean.getImg(), holder.img, GB_ImageCacheType.GB_ImageCacheTypeAll);

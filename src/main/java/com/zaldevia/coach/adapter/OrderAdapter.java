@@ -65,8 +65,7 @@ public class OrderAdapter extends BaseAdapter{
 		if(GB_ToolUtils.isNotBlank(mConfirmedOrdersListData)){
 			headerCount+=1;
 		}
-		int count = mNoConfirmOrdersListData.size() + mConfirmedOrdersListData.size() + headerCount;
-		return count;
+		return mNoConfirmOrdersListData.size() + mConfirmedOrdersListData.size() + headerCount;
 	}
 	
 	@Override
@@ -153,7 +152,7 @@ public class OrderAdapter extends BaseAdapter{
 		holder.nickname.setText(bean.getUser().getNickname());
 		holder.title.setText(bean.getCourse().getName());
 		holder.price.setText("¥" + Response.getCurrentPrice(bean.getTotalFee()));
-		holder.time.setText(GB_DateUtils.getStringByFormat("MM-dd HH:mm", Long.valueOf(bean.getCreateTime())));
+		holder.time.setText(GB_DateUtils.getStringByFormat("MM-dd HH:mm", bean.getCreateTime()));
 		holder.state.setText(bean.getOrderState().getName());
 		holder.state.setTextColor(Color.parseColor("#" + bean.getOrderState().getColor()));
 		if(holder.confirmBtn != null){
@@ -174,7 +173,7 @@ public class OrderAdapter extends BaseAdapter{
 										int which) {
 									GB_ToolUtils.showProgressDialog(
 											null,
-											mActivity.getString(com.zaldevia.coach.R.string.progress_exe_ing),
+											mActivity.getString(R.string.progress_exe_ing),
 											mActivity);
 									List<GB_NameObjectPair> arr = Url.getArr();
 									arr.add(new GB_NameObjectPair(
@@ -198,7 +197,7 @@ public class OrderAdapter extends BaseAdapter{
 																	.checkStr(response
 																			.getResultStr()) && type == 1) {
 																mNoConfirmOrdersListData.remove(bean);
-																mConfirmedOrdersListData.add((OrderBean)GB_JsonUtils.getBean(Response.getData(response.getResultStr()), "order", OrderBean.class));
+																mConfirmedOrdersListData.add(GB_JsonUtils.getBean(Response.getData(response.getResultStr()), "order", OrderBean.class));
 																notifyDataSetChanged();
 															}
 														}

@@ -36,8 +36,7 @@ public class User {
 		}
 		try {
 			JSONObject json = GB_JsonUtils.getJSONObjectByJSONString(GB_SharedPreferenceUtils.getStringForKey(K_LOGIN));
-			String tokenId = (String) json.get("tokenId");
-			return tokenId;
+			return (String) json.get("tokenId");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -48,8 +47,7 @@ public class User {
 		if (!isLogin()) {
 			return new UserBean();
 		}
-		UserBean bean = GB_JsonUtils.getBean(GB_SharedPreferenceUtils.getStringForKey(K_LOGIN), "user", UserBean.class);
-		return bean;
+		return GB_JsonUtils.getBean(GB_SharedPreferenceUtils.getStringForKey(K_LOGIN), "user", UserBean.class);
 	}
 
 	public static boolean checkLogin(Activity activity) {
