@@ -48,6 +48,7 @@ import com.zaldevia.coach.global.Response;
 import com.zaldevia.coach.global.Url;
 import com.zaldevia.coach.global.User;
 import com.zaldevia.coach.utils.ActivityManager;
+import com.zaldevia.coach.utils.ConstantUtils;
 import com.zaldevia.coach.utils.HttpUtils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -419,7 +420,7 @@ public class CourseActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				
-				MobclickAgent.onEvent(CourseActivity.this, "click_add_course_photo_id");
+				MobclickAgent.onEvent(CourseActivity.this, ConstantUtils.CLICK_ADD_COURSE_PHOTO_ID);
 				
 				JSONObject eventObject = new JSONObject();
 				ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击添加课程照片",
@@ -879,7 +880,7 @@ public class CourseActivity extends BaseActivity implements
 
 	private void submit() {
 		
-		MobclickAgent.onEvent(this, "click_course_submit_id");
+		MobclickAgent.onEvent(this, ConstantUtils.CLICK_COURSE_SUBMIT_ID);
 		
 		JSONObject eventObject = new JSONObject();
 		ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击课程提交按钮", eventObject);

@@ -23,6 +23,7 @@ import com.zaldevia.coach.global.Response;
 import com.zaldevia.coach.global.Url;
 import com.zaldevia.coach.global.User;
 import com.zaldevia.coach.utils.ActivityManager;
+import com.zaldevia.coach.utils.ConstantUtils;
 import com.zaldevia.coach.utils.HttpUtils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -73,25 +74,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// 监听点击事件
 		switch (v.getId()) {
 		case R.id.message:
-			MobclickAgent.onEvent(this, "click_setting_message_id");
+			MobclickAgent.onEvent(this, ConstantUtils.CLICK_SETTING_MESSAGE_ID);
 			JSONObject messageEventObject = new JSONObject();
 			ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击设置模块消息", messageEventObject);
 			startActivity(new Intent(SettingActivity.this, MyMessageActivity.class));
 			break;
 		case R.id.password:
-			MobclickAgent.onEvent(this, "click_setting_modify_password_id");
+			MobclickAgent.onEvent(this, ConstantUtils.CLICK_SETTING_MODIFY_PASSWORD_ID);
 			JSONObject modifyPasswordEventObject = new JSONObject();
 			ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击设置模块修改密码", modifyPasswordEventObject);
 			startActivity(new Intent(SettingActivity.this, EditPasswordActivity.class));
 			break;
 		case R.id.feedback:
-			MobclickAgent.onEvent(this, "click_setting_feeback_id");
+			MobclickAgent.onEvent(this, ConstantUtils.CLICK_SETTING_FEEDBACK_ID);
 			JSONObject feedbackEventObject = new JSONObject();
 			ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击设置模块意见反馈", feedbackEventObject);
 			startActivity(new Intent(SettingActivity.this, FeedbackActivity.class));
 			break;
 		case R.id.version:
-			MobclickAgent.onEvent(this, "click_setting_check_version_id");
+			MobclickAgent.onEvent(this, ConstantUtils.CLICK_SETTING_CHECK_VERSION_ID);
 			JSONObject checkVersionEventObject = new JSONObject();
 			ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击设置模块检测版本", checkVersionEventObject);
 			if (GB_NetWorkUtils.checkNetWork()) {
@@ -103,13 +104,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.about:
-			MobclickAgent.onEvent(this, "click_setting_about_us_id");
+			MobclickAgent.onEvent(this, ConstantUtils.CLICK_SETTING_ABOUT_US_ID);
 			JSONObject aboutEventObject = new JSONObject();
 			ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击设置模块关于我们", aboutEventObject);
 			startActivity(new Intent(SettingActivity.this, AboutActivity.class));
 			break;
 		case R.id.logout:
-			MobclickAgent.onEvent(this, "click_setting_logout_id");
+			MobclickAgent.onEvent(this, ConstantUtils.CLICK_SETTING_LOGOUT_ID);
 			JSONObject logoutEventObject = new JSONObject();
 			ZhugeSDK.getInstance().onEvent(getApplicationContext(), "点击注销", logoutEventObject);
 			// 退出账号
