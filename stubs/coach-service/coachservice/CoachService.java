@@ -1,5 +1,5 @@
 // Stand-in for the coach service, the server at Url.getBaseUrl() that the app talks to and that
-// can't be had here (see API.md). It keeps everything in memory, for as long as it runs: accounts
+// can't be had here. It keeps everything in memory, for as long as it runs: accounts
 // (phone and password kept as the DES text they arrive in), verification codes per number and
 // purpose (printed where the SMS would go), login tokens, courses with their time slots, uploaded
 // files (served back at the URL it returns), orders and their states, students' comments,
